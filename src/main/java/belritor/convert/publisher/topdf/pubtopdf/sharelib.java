@@ -1,0 +1,4 @@
+package belritor.convert.publisher.topdf.pubtopdf;
+
+public class sharelib {
+}
