@@ -93,22 +93,22 @@ public class filenamegetter2022 extends B4AClass.ImplB4AClass implements BA.SubD
 				if (sizeIndex != -1) {
 					result.size = cursor.getLong(sizeIndex);
 				}
-				int displayName = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
-				String sd=null;
-				if (displayName != -1) 
+				int nameIndex = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
+				String name=null;
+				if (nameIndex != -1) 
 				{
-					sd=cursor.getString(displayName);				
+					name=cursor.getString(nameIndex);				
 				}
-				if (displayName==-1 || sd==null)//no display name, fall back to the file path
+				if (nameIndex==-1 || name==null)//no display name, fall back to the file path
 				{
-					displayName = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-					if (displayName != -1) 
+					nameIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (nameIndex != -1) 
 					{
-						sd=cursor.getString(displayName);				
+						name=cursor.getString(nameIndex);				
 					}
 
 				}
-				result.displayName=sd;							
+				result.displayName=name;							
 
 			}
 		} finally {
@@ -134,23 +134,23 @@ public class filenamegetter2022 extends B4AClass.ImplB4AClass implements BA.SubD
 					(Object[])(new Object[] {_uri.getObject()}))));
 		} catch (Exception e) {
 			ba.setLastException(e);
-			String ten="";
+			String fileName="";
 			try {
-				ten = _getfilename(BA.ObjectToString(_uri)); 
-				if (!ten.equals(""))
+				fileName = _getfilename(BA.ObjectToString(_uri)); 
+				if (!fileName.equals(""))
 				{
-					return ten; 
+					return fileName; 
 				}
 			} catch (Exception e1) {
 				ba.setLastException(e1);
 				Common.LogImpl("516973842",BA.ObjectToString(Common.LastException(getActivityBA())),0);
-				ten = "Tao ten ngau nhien"; 
-				Common.LogImpl("516973843",ten,0);
-				ten = "ERROR-ERROR";
-				return ten;
+				fileName = "Tao ten ngau nhien"; 
+				Common.LogImpl("516973843",fileName,0);
+				fileName = "ERROR-ERROR";
+				return fileName;
 			}
-			ten = "ERROR-ERROR";
-			return ten;
+			fileName = "ERROR-ERROR";
+			return fileName;
 		}
 		return BA.ObjectToString(obj.GetField("displayName"));
 	}
