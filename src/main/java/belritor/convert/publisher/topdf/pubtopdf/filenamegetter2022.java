@@ -131,12 +131,11 @@ public class filenamegetter2022 extends B4AClass.ImplB4AClass implements BA.SubD
 		try {
 
 			obj = (JavaObject)(AbsObjectWrapper.ConvertToWrapper(obj, _nt_getinfofile.RunMethod("getDisplayNameSize",
-					(Object[])(new Object[] {_uri.getObject()}))));
+					new Object[] {_uri.getObject()})));
 		} catch (Exception e) {
 			ba.setLastException(e);
-			String fileName="";
 			try {
-				fileName = _getfilename(BA.ObjectToString(_uri)); 
+				String fileName = _getfilename(BA.ObjectToString(_uri)); 
 				if (!fileName.equals(""))
 				{
 					return fileName; 
@@ -144,13 +143,10 @@ public class filenamegetter2022 extends B4AClass.ImplB4AClass implements BA.SubD
 			} catch (Exception e1) {
 				ba.setLastException(e1);
 				Common.LogImpl("516973842",BA.ObjectToString(Common.LastException(getActivityBA())),0);
-				fileName = "Tao ten ngau nhien"; 
-				Common.LogImpl("516973843",fileName,0);
-				fileName = "ERROR-ERROR";
-				return fileName;
+				Common.LogImpl("516973843","Tao ten ngau nhien",0);
+				return "ERROR-ERROR";
 			}
-			fileName = "ERROR-ERROR";
-			return fileName;
+			return "ERROR-ERROR";
 		}
 		return BA.ObjectToString(obj.GetField("displayName"));
 	}
@@ -173,7 +169,7 @@ public class filenamegetter2022 extends B4AClass.ImplB4AClass implements BA.SubD
 		// getDisplayNameSize.
 		_nt_getinfofile = (JavaObject) (AbsObjectWrapper.ConvertToWrapper(new JavaObject(), this));
 		
-		_nt_getinfofile.RunMethod("init_class",(Object[])(new Object[] {parent.getObject()}));
+		_nt_getinfofile.RunMethod("init_class",new Object[] {parent.getObject()});
 
 		return "";
 	}
